@@ -274,7 +274,7 @@ public class Ocio_list extends Fragment {
 					String catrgory1 = obj.getString("category");
 					image = obj.getString("image");
 					
-					if(!image.contains("http"))
+					if(!image.contains("http") && !image.equals(""))
 					{
 						image="http://www.cityportal.example/sites/default/files/empresas/"+image;
 					}
