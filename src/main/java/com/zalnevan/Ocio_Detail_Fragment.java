@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.linares.Main_activity;
 import com.linares.R;
 import com.squareup.picasso.Picasso;
 
@@ -23,16 +22,7 @@ public class Ocio_Detail_Fragment extends Fragment {
         View view = inflater.inflate(R.layout.ocio_detail, container, false);
         Bundle bundle = getArguments();
 
-        TextView textView_notbar = (TextView) view.findViewById(R.id.textView_notbar);
-        textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
-        textView_notbar.setText(bundle.getString("title"));
-        ((ImageView) view.findViewById(R.id.sub_header_image)).setImageResource(bundle.getInt("title_image"));
-        view.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
-            }
-        });
+        agenda_detail.setBar(this, view, bundle.getString("title"), bundle.getInt("title_image"));
 
         TextView name = (TextView) view.findViewById(R.id.ocio_name);
         name.setTypeface(Global_Class.getFontSemiBold(getActivity()));

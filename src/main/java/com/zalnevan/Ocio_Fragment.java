@@ -11,12 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.linares.CategoryCustomAdapter;
-import com.linares.Main_activity;
 import com.linares.R;
 
 import java.util.ArrayList;
@@ -45,16 +42,7 @@ public class Ocio_Fragment extends Fragment {
         View view = inflater.inflate(R.layout.map_category_list, container, false);
         getView = view;
 
-        TextView textView_notbar = (TextView) view.findViewById(R.id.textView_notbar);
-        textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
-        textView_notbar.setText(getArguments().getString("title"));
-        ((ImageView) view.findViewById(R.id.sub_header_image)).setImageResource(getArguments().getInt("title_image"));
-        view.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
-            }
-        });
+        agenda_detail.setBar(this, view, getArguments().getString("title"), getArguments().getInt("title_image"));
 
         new banners().execute();
         return view;

@@ -23,16 +23,7 @@ public class agenda_detail extends Fragment {
         View view = inflater.inflate(R.layout.agenda_detail, container, false);
         Bundle bundle = getArguments();
 
-        TextView textView_notbar = (TextView) view.findViewById(R.id.textView_notbar);
-        textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
-        textView_notbar.setText(bundle.getString("NoteBar"));
-        ((ImageView) view.findViewById(R.id.sub_header_image)).setImageResource(bundle.getInt("title_image"));
-        view.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
-            }
-        });
+        setBar(this, view, bundle.getString("NoteBar"), bundle.getInt("title_image"));
 
         TextView title = (TextView) view.findViewById(R.id.agenda_title);
         title.setTypeface(Global_Class.getFontSemiBold(getActivity()));
@@ -42,5 +33,19 @@ public class agenda_detail extends Fragment {
         Picasso.with(getActivity()).load(bundle.getString("img")).placeholder(R.mipmap.nophoto)
                 .into((ImageView) view.findViewById(R.id.agenda_image));
         return view;
+    }
+
+    /** The bar of the screens added beside the first ones: title, icon and the button that opens the menu. */
+    static void setBar(final Fragment fragment, View view, String title, int titleImage) {
+        TextView textView_notbar = (TextView) view.findViewById(R.id.textView_notbar);
+        textView_notbar.setTypeface(Global_Class.getFontLight(fragment.getActivity()));
+        textView_notbar.setText(title);
+        ((ImageView) view.findViewById(R.id.sub_header_image)).setImageResource(titleImage);
+        view.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((Main_activity) fragment.getActivity()).getResideMenu().openMenu(0);
+            }
+        });
     }
 }

@@ -9,11 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.linares.Main_activity;
 import com.linares.R;
 
 import java.util.ArrayList;
@@ -26,16 +24,7 @@ public class map_fragment extends Fragment {
         View view = inflater.inflate(R.layout.map_category_list, container, false);
         Bundle bundle = getArguments();
 
-        TextView textView_notbar = (TextView) view.findViewById(R.id.textView_notbar);
-        textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
-        textView_notbar.setText(bundle.getString("title"));
-        ((ImageView) view.findViewById(R.id.sub_header_image)).setImageResource(bundle.getInt("title_image"));
-        view.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
-            }
-        });
+        agenda_detail.setBar(this, view, bundle.getString("title"), bundle.getInt("title_image"));
         view.findViewById(R.id.progressBar).setVisibility(View.GONE);
 
         ArrayList<MapItems> places = new ArrayList<>();
