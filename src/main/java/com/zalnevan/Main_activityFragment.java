@@ -217,17 +217,20 @@ public class Main_activityFragment extends Fragment {
 
                 if (res != null) {
                     AsyncTask<String, Integer, String> ll1 = new AsyncTask<String, Integer, String>() {
+                        // parsed off the UI thread; the lists that the shown rows read change on it
+                        ArrayList<data> parsed = new ArrayList<>();
 
                         protected void onPreExecute() {
                             super.onPreExecute();
-                            arrayList1.clear();
-                            arrayList.clear();
                         }
 
                         @Override
                         protected void onPostExecute(String aVoid) {
                             super.onPostExecute(aVoid);
                             try {
+                                arrayList1.clear();
+                                arrayList1.addAll(parsed);
+                                arrayList.clear();
                                 getView.findViewById(R.id.progressBar).setVisibility(View.GONE);
 
                                 // the first item is shown in the header, the rest in the list
@@ -267,13 +270,13 @@ public class Main_activityFragment extends Fragment {
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
-                                        String news_text = jObj.getString("body").replaceAll("<img.+/(img)*>","");
+                                        String news_text = jObj.getString("body").replaceAll("<img.+?/(img)*>","");
                                         String img = "http://www.ciudaddelinares.es/sites/default/files/noticias/" + jObj.getString("image");
                                         String news_link = jObj.getString("node_title");
                                         String category = jObj.getString("node_title");
 
 
-                                        arrayList1.add(new data(id, title, date, news_text, img,news_link, category));
+                                        parsed.add(new data(id, title, date, news_text, img,news_link, category));
 
 
                                     } catch (JSONException e) {

@@ -180,18 +180,21 @@ public class Necrolgies extends Fragment {
                 if(responce!=null){
                     new AsyncTask<String,Integer,String>(){
                         // AsyncTask runs onPreExecute on the thread that called execute, here the
-                        // background task's thread rather than the UI thread. Both lists are
-                        // emptied so a repeated onStart does not append to old data.
+                        // background task's thread rather than the UI thread. The entries are
+                        // parsed into their own list and both lists are replaced on the UI thread,
+                        // so a repeated onStart neither appends to old data nor empties the shown rows.
+                        ArrayList<data> parsed=new ArrayList<>();
                         protected void onPreExecute() {
                             super.onPreExecute();
-                            arrayList1.clear();
-                            arrayList.clear();
                         }
 
                         @Override
                         protected void onPostExecute(String s) {
                             super.onPostExecute(s);
                             try {
+                                arrayList1.clear();
+                                arrayList1.addAll(parsed);
+                                arrayList.clear();
                                 getView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                                 // The list shows every entry except the first, which goes into the header
                                 for(int i=1;i<arrayList1.size();i++){
@@ -223,7 +226,7 @@ public class Necrolgies extends Fragment {
                                         // All of news_image, news_link and category receive the
                                         // value of the "link" key. The image loaded for each row
                                         // is therefore the same URL passed on as news_link.
-                                        arrayList1.add(new data(id,title,date,text,link,news_link,download_link));
+                                        parsed.add(new data(id,title,date,text,link,news_link,download_link));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

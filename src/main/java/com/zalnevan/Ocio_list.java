@@ -250,6 +250,8 @@ public class Ocio_list extends Fragment {
 			}
 			try {
 				for (int i = 0; i < jArray.length(); i++) {
+					// a record that fails to parse is skipped alone
+					try {
 					JSONObject obj = jArray.getJSONObject(i);
 
 					int id=obj.getInt("nid");
@@ -281,7 +283,9 @@ public class Ocio_list extends Fragment {
 					System.out.println(name);
 					al.add(new data(id,name,desc,web,telephone, email, latitude,
 							longitude,link ,catrgory1,image,"","",image));
-
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (Exception e) {
 			}

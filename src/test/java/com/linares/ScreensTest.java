@@ -134,6 +134,30 @@ public class ScreensTest {
     }
 
     @Test
+    public void newsAndNecrologiesKeepTheirRowsWhileTheyReloadOnARestart() throws Exception {
+        start(new File("stubs/data"));
+        for (String service : Arrays.asList("getNewsAndroid.php?type=news", "getNecrologies.php")) {
+            if (service.equals("getNecrologies.php")) {
+                openFromMenu("Necrológicas");
+                waitFor(() -> bar().equals("Necrológicas"));
+            }
+            int shown = rows(R.id.parallaxListview).size();
+            ListView list = (ListView) activity.findViewById(R.id.parallaxListview);
+            long served = standIn.requested().stream().filter(uri -> uri.endsWith(service)).count();
+            long until = System.currentTimeMillis() + 20_000;
+            controller.pause().stop().restart().resume();
+            // the reload is answered and parsed while the main thread has not yet run its result
+            while (standIn.requested().stream().filter(uri -> uri.endsWith(service)).count() == served
+                    && System.currentTimeMillis() < until) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(500);
+            assertEquals(service, shown, list.getAdapter().getCount());
+            assertEquals(service, shown, rows(R.id.parallaxListview).size());
+        }
+    }
+
+    @Test
     public void screensWaitWithTheirProgressBarWhenTheServiceDoesNotAnswer() throws Exception {
         start(folder.getRoot());
         for (String label : Arrays.asList("Noticias", "Mapas", "Ocio")) {
@@ -150,10 +174,10 @@ public class ScreensTest {
     public void newsKeepsUnparsedDatesStripsImagesAndSkipsMalformedItems() throws Exception {
         start(stubsDataWith("getNewsAndroid.json", "["
                 + "{'type':'news','nid':'1','node_title':'Cabecera','date':'2026-01-02 03:04:05','body':'a','image':'a.png'},"
-                + "{'type':'news','nid':'2','node_title':'Sin fecha','date':'ayer','body':'<p>Texto</p><img src=\"b.png\" />','image':'b.png'},"
+                + "{'type':'news','nid':'2','node_title':'Sin fecha','date':'ayer','body':'<p>Texto</p><img src=\"b.png\" /><p>Más<br/>texto</p>','image':'b.png'},"
                 + "{'type':'news','nid':'3','node_title':'Sin imagen','date':'2026-01-02 03:04:05','body':'c'},"
                 + "{'type':'news','nid':'4','node_title':'Última','date':'2026-03-04 05:06:07','body':'<b>d</b>','image':'d.png'}]"));
-        assertEquals(Arrays.asList("Cabecera | a", "Sin fecha | ayer | Texto", "Última | 04/03/2026 | d"),
+        assertEquals(Arrays.asList("Cabecera | a", "Sin fecha | ayer | Texto\n\nMás\ntexto", "Última | 04/03/2026 | d"),
                 rows(R.id.parallaxListview));
     }
 
@@ -207,9 +231,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void ocioListImagesGetTheSitesAddresses() throws Exception {
+    public void ocioListSkipsARecordWithoutPositionAndImagesGetTheSitesAddresses() throws Exception {
         start(stubsDataWith("getOcio.json", "["
                 + "{'cat':'Festejos','nid':1,'node_title':'Uno','latitude':1,'longitude':2,'category':'c','image':'http://img.example/uno.png'},"
+                + "{'cat':'Festejos','nid':4,'node_title':'Sin sitio','category':'c','image':''},"
                 + "{'cat':'Festejos','nid':2,'node_title':'Dos','latitude':1,'longitude':2,'category':'c','image':'dos.png'},"
                 + "{'cat':'Festejos','nid':3,'node_title':'Tres','latitude':1,'longitude':2,'category':'c','image':''}]"));
         openFromMenu("Ocio");
