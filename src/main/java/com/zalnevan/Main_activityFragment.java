@@ -41,12 +41,12 @@ import org.json.JSONObject;
 
 public class Main_activityFragment extends Fragment {
 
-    ArrayList<data> arrayList = new ArrayList<>();
-    ArrayList<data> arrayList1 = new ArrayList<>();
+    ArrayList<data> rows = new ArrayList<>();
+    ArrayList<data> items = new ArrayList<>();
 
     RelativeLayout mContainer;
 
-    View getView;
+    View rootView;
 
     BackgroundTask mTask;
 
@@ -62,7 +62,7 @@ public class Main_activityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_activity, container, false);
-        getView = view;
+        rootView = view;
 
         parentActivity = (Main_activity) getActivity();
 
@@ -110,7 +110,7 @@ public class Main_activityFragment extends Fragment {
         return view;
     }
 
-    public void onclick() {
+    public void showList() {
         mContainer.removeAllViews();
 
         LayoutInflater inf = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -118,7 +118,7 @@ public class Main_activityFragment extends Fragment {
         ImageView mImageView;
         TextView textView_noticias_menu_desc;
 
-        paralexListView = (ParallaxListView) LayoutInflater.from(getView.getContext()).inflate(R.layout.include_listview, mContainer, true).findViewById(R.id.parallaxListview);
+        paralexListView = (ParallaxListView) LayoutInflater.from(rootView.getContext()).inflate(R.layout.include_listview, mContainer, true).findViewById(R.id.parallaxListview);
 
 
         paralexListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -126,15 +126,15 @@ public class Main_activityFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 Bundle bundle = new Bundle();
-                bundle.putString("title", arrayList1.get(i).title);
-                bundle.putString("date1", arrayList1.get(i).date);
-                bundle.putString("detail1", arrayList1.get(i).text_news);
+                bundle.putString("title", items.get(i).title);
+                bundle.putString("date1", items.get(i).date);
+                bundle.putString("detail1", items.get(i).text_news);
                 bundle.putInt("title_image", R.mipmap.noticias_black);
-                bundle.putString("img", arrayList1.get(i).news_image);
+                bundle.putString("img", items.get(i).news_image);
                 bundle.putString("NoteBar", _textView_notbar.getText().toString());
                 bundle.putInt("pos", i);
                 bundle.putString("activity", "news");
-                bundle.putString("news_link",arrayList1.get(i).news_link);
+                bundle.putString("news_link",items.get(i).news_link);
 
                 Fragment fragment = new agenda_detail();
                 fragment.setArguments(bundle);
@@ -151,33 +151,33 @@ public class Main_activityFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-        paralexListView.setParallaxView(LayoutInflater.from(getView.getContext()).inflate(R.layout.view_header, paralexListView, false));
+        paralexListView.setParallaxView(LayoutInflater.from(rootView.getContext()).inflate(R.layout.view_header, paralexListView, false));
         // Use Adapters normaly, nothing diferente here.
         paralexListView.setAdapter(new Myadapter());
 
 
-        mImageView = (ImageView) getView.findViewById(R.id.paralex_imag);
-        Picasso.with(getView.getContext()).load(arrayList1.get(0).news_image).placeholder(R.mipmap.nophoto).into(mImageView);
+        mImageView = (ImageView) rootView.findViewById(R.id.paralex_imag);
+        Picasso.with(rootView.getContext()).load(items.get(0).news_image).placeholder(R.mipmap.nophoto).into(mImageView);
 
-        TextView textView_noticias_menu_title = (TextView) getView.findViewById(R.id.paralex_title);
-        textView_noticias_menu_title.setText(arrayList1.get(0).title);
+        TextView textView_noticias_menu_title = (TextView) rootView.findViewById(R.id.paralex_title);
+        textView_noticias_menu_title.setText(items.get(0).title);
 
-        textView_noticias_menu_desc = (TextView) getView.findViewById(R.id.paralex_desc);
-        textView_noticias_menu_desc.setText(arrayList1.get(0).text_news);
-        RelativeLayout relativeLayout = (RelativeLayout) getView.findViewById(R.id.paralex_relative);
+        textView_noticias_menu_desc = (TextView) rootView.findViewById(R.id.paralex_desc);
+        textView_noticias_menu_desc.setText(items.get(0).text_news);
+        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.paralex_relative);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 Bundle bundle = new Bundle();
-                bundle.putString("title", arrayList1.get(0).title);
-                bundle.putString("date1", arrayList1.get(0).date);
-                bundle.putString("detail1", arrayList1.get(0).text_news);
+                bundle.putString("title", items.get(0).title);
+                bundle.putString("date1", items.get(0).date);
+                bundle.putString("detail1", items.get(0).text_news);
                 bundle.putInt("title_image", R.mipmap.noticias_black);
-                bundle.putString("img", arrayList1.get(0).news_image);
+                bundle.putString("img", items.get(0).news_image);
                 bundle.putString("NoteBar", _textView_notbar.getText().toString());
                 bundle.putInt("pos", 0);
-                bundle.putString("news_link",arrayList1.get(0).news_link);
+                bundle.putString("news_link",items.get(0).news_link);
                 bundle.putString("activity", "news");
 
                 // CREATING NEW FRAGMENT
@@ -216,7 +216,7 @@ public class Main_activityFragment extends Fragment {
                 }
 
                 if (res != null) {
-                    AsyncTask<String, Integer, String> ll1 = new AsyncTask<String, Integer, String>() {
+                    AsyncTask<String, Integer, String> parseTask = new AsyncTask<String, Integer, String>() {
                         // parsed off the UI thread; the lists that the shown rows read change on it
                         ArrayList<data> parsed = new ArrayList<>();
 
@@ -228,17 +228,17 @@ public class Main_activityFragment extends Fragment {
                         protected void onPostExecute(String aVoid) {
                             super.onPostExecute(aVoid);
                             try {
-                                arrayList1.clear();
-                                arrayList1.addAll(parsed);
-                                arrayList.clear();
-                                getView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                                items.clear();
+                                items.addAll(parsed);
+                                rows.clear();
+                                rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
 
                                 // the first item is shown in the header, the rest in the list
-                                for (int i = 1; i < arrayList1.size(); i++) {
+                                for (int i = 1; i < items.size(); i++) {
 
-                                    arrayList.add(new data(arrayList1.get(i).id, arrayList1.get(i).title, arrayList1.get(i).date, arrayList1.get(i).text_news, arrayList1.get(i).news_image,arrayList1.get(i).news_link, arrayList1.get(i).category));
+                                    rows.add(new data(items.get(i).id, items.get(i).title, items.get(i).date, items.get(i).text_news, items.get(i).news_image,items.get(i).news_link, items.get(i).category));
                                 }
-                                Main_activityFragment.this.onclick();
+                                Main_activityFragment.this.showList();
 
                             } catch (Exception e) {
 
@@ -290,7 +290,7 @@ public class Main_activityFragment extends Fragment {
 
                         }
                     };
-                    ll1.execute(res);
+                    parseTask.execute(res);
                 }
                 return null;
             }
@@ -320,12 +320,12 @@ public class Main_activityFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return arrayList.size();
+            return rows.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return arrayList.get(i);
+            return rows.get(i);
         }
 
         @Override
@@ -344,20 +344,20 @@ public class Main_activityFragment extends Fragment {
 
             TextView textView_newzDetail = (TextView) view.findViewById(R.id.tv_newzDetail);
             ImageView img = (ImageView) view.findViewById(R.id.imageview_newz);
-            textView_newzheading.setText(arrayList.get(position).title);
+            textView_newzheading.setText(rows.get(position).title);
 
             TextView textView_newzDate = (TextView) view.findViewById(R.id.tv_newzDate);
-            textView_newzDate.setText(arrayList.get(position).date);
+            textView_newzDate.setText(rows.get(position).date);
 
             textView_newzDate.setTypeface(Global_Class.getFont(viewGroup.getContext()));
             textView_newzDetail.setTypeface(Global_Class.getFont(viewGroup.getContext()));
 
-            SpannableStringBuilder ssb = (SpannableStringBuilder) Html.fromHtml(arrayList.get(position).text_news);
+            SpannableStringBuilder ssb = (SpannableStringBuilder) Html.fromHtml(rows.get(position).text_news);
 
             textView_newzDetail.setText(trimSpannable(ssb));
 
 
-            Picasso.with(viewGroup.getContext()).load(arrayList.get(position).news_image).fit().centerInside().placeholder(R.mipmap.nophoto).into(img);
+            Picasso.with(viewGroup.getContext()).load(rows.get(position).news_image).fit().centerInside().placeholder(R.mipmap.nophoto).into(img);
 
             return view;
         }

@@ -50,8 +50,8 @@ public class Map_Category extends Fragment {
     TextView textView_notbar;
     private ImageView _titleImage;
     ListView category_list;
-    ArrayList<String> al_mapCtaegory;
-    ArrayList<String> al_mapCtaegoryLink;
+    ArrayList<String> al_mapCategory;
+    ArrayList<String> al_mapCategoryLink;
     String map_category;
     String map_category_link;
     CircleProgressBar _progressBar;
@@ -92,8 +92,8 @@ public class Map_Category extends Fragment {
 
         _progressBar = (CircleProgressBar) view.findViewById(R.id.progressBar);
 
-        al_mapCtaegory = new ArrayList<>();
-        al_mapCtaegoryLink = new ArrayList<>();
+        al_mapCategory = new ArrayList<>();
+        al_mapCategoryLink = new ArrayList<>();
         category_list = (ListView) view.findViewById(R.id.lv_list);
 
         category_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -155,7 +155,7 @@ public class Map_Category extends Fragment {
                         String map_logi = jObj.getString("longitude");
 
                         Log.e("MAP CATEGORY LIST", map_category);
-                        al_mapCtaegory.add(map_category);
+                        al_mapCategory.add(map_category);
 
                         mapArrayList.add(new MapItems(map_title, map_address, map_link, map_lati, map_logi, map_category));
 
@@ -168,16 +168,16 @@ public class Map_Category extends Fragment {
 
             // remove duplicate categories
             Set<String> set = new HashSet<>();
-            set.addAll(al_mapCtaegory);
-            al_mapCtaegory.clear();
-            al_mapCtaegory.addAll(set);
+            set.addAll(al_mapCategory);
+            al_mapCategory.clear();
+            al_mapCategory.addAll(set);
 
             Map_Category.IgnoreCaseComparator comparator = new Map_Category.IgnoreCaseComparator();
-            Collections.sort(al_mapCtaegory, comparator);
+            Collections.sort(al_mapCategory, comparator);
 
-            for (int j = 0; j < al_mapCtaegory.size(); j++) {
+            for (int j = 0; j < al_mapCategory.size(); j++) {
 
-                data.add(al_mapCtaegory.get(j));
+                data.add(al_mapCategory.get(j));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,7 +263,7 @@ public class Map_Category extends Fragment {
         protected void onPreExecute() {
             data.clear();
             mapArrayList.clear();
-            al_mapCtaegory.clear();
+            al_mapCategory.clear();
             Global_Class.map_list.clear();
 
             super.onPreExecute();

@@ -40,20 +40,20 @@ import org.json.JSONObject;
 public class Necrolgies extends Fragment {
     private ResideMenu resideMenu;
     private TextView _textView_notbar;
-    View getView;
+    View rootView;
     Main_activity parentActivity;
     private View parentView;
     BackgroundTask mTask;
     ImageView mImageView;
     RelativeLayout mContainer;
-    ArrayList<data> arrayList=new ArrayList<>();
-    ArrayList<data> arrayList1=new ArrayList<>();
+    ArrayList<data> rows=new ArrayList<>();
+    ArrayList<data> items=new ArrayList<>();
     ArrayAdapter<String> mAdapter;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_main_activity, container, false);
-        getView=view;
+        rootView=view;
         parentActivity = (Main_activity) getActivity();
         _textView_notbar=(TextView)view.findViewById(R.id.textView_notbar);
         _textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
@@ -63,11 +63,11 @@ public class Necrolgies extends Fragment {
                 ((Main_activity)getActivity()).getResideMenu().openMenu(0);
             }
         });
-        Bundle data = getArguments();
+        Bundle bundle = getArguments();
         // Without arguments the default title is used and the header image keeps its layout value.
-        if(data!=null){
-            _textView_notbar.setText(data.getString("title"));
-            ((ImageView)view.findViewById(R.id.sub_header_image)).setImageResource(data.getInt("title_image"));
+        if(bundle!=null){
+            _textView_notbar.setText(bundle.getString("title"));
+            ((ImageView)view.findViewById(R.id.sub_header_image)).setImageResource(bundle.getInt("title_image"));
         }
         else{
             _textView_notbar.setText("Noticias");
@@ -83,70 +83,70 @@ public class Necrolgies extends Fragment {
         return view;
     }
 
-    public void onclick(){
-        // onclick runs after every load, so earlier list views are removed before a new one is
+    public void showList(){
+        // showList runs after every load, so earlier list views are removed before a new one is
         // inflated into the container.
         mContainer.removeAllViews();
         LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View listViewContainer = LayoutInflater.from(getView.getContext()).inflate(R.layout.include_listview, mContainer, true);
+        View listViewContainer = LayoutInflater.from(rootView.getContext()).inflate(R.layout.include_listview, mContainer, true);
         ParallaxListView mListView = (ParallaxListView) listViewContainer.findViewById(R.id.parallaxListview);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle=new Bundle();
-                // position indexes arrayList1, whose entry 0 is the header item, while the rows
-                // show arrayList, which is arrayList1 shifted by one. The two line up only if the
+                // position indexes items, whose entry 0 is the header item, while the list's
+                // rows show rows, which is items shifted by one. The two line up only if the
                 // parallax header counts as list position 0.
-                bundle.putString("title", arrayList1.get(position).title);
-                bundle.putString("date1", arrayList1.get(position).date);
-                bundle.putString("detail1", arrayList1.get(position).text_news);
+                bundle.putString("title", items.get(position).title);
+                bundle.putString("date1", items.get(position).date);
+                bundle.putString("detail1", items.get(position).text_news);
                 bundle.putInt("title_image", R.mipmap.necromenu);
-                bundle.putString("img", arrayList1.get(position).news_image);
+                bundle.putString("img", items.get(position).news_image);
                 bundle.putString("NoteBar",_textView_notbar.getText().toString());
                 bundle.putInt("pos",position);
                 bundle.putString("activity","news");
-                bundle.putString("news_link", arrayList1.get(position).news_link);
+                bundle.putString("news_link", items.get(position).news_link);
                 Fragment f = new agenda_detail();
                 f.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, f).addToBackStack(null).commit();
             }
         });
         LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View header = LayoutInflater.from(getView.getContext()).inflate(R.layout.view_header, mListView, false);
+        View header = LayoutInflater.from(rootView.getContext()).inflate(R.layout.view_header, mListView, false);
         mListView.setParallaxView(header);
 
         Myadapter myadapter = new Myadapter();
         mListView.setAdapter(myadapter);
 
         // The first entry is shown in the parallax header
-        ImageView imageView=(ImageView)getView.findViewById(R.id.paralex_imag);
+        ImageView imageView=(ImageView)rootView.findViewById(R.id.paralex_imag);
         // With no parsed entries, get(0) throws IndexOutOfBoundsException. The catch in
         // onPostExecute swallows it, so the list and header stay unbuilt.
-        Picasso.with(getView.getContext()).load(arrayList1.get(0).news_image)
+        Picasso.with(rootView.getContext()).load(items.get(0).news_image)
                 .placeholder(R.mipmap.nophoto)
                 .into(imageView);
 
-        TextView textView=(TextView)getView.findViewById(R.id.paralex_title);
-        textView.setText(arrayList1.get(0).title);
+        TextView textView=(TextView)rootView.findViewById(R.id.paralex_title);
+        textView.setText(items.get(0).title);
 
-        TextView textView1=(TextView)getView.findViewById(R.id.paralex_desc);
-        textView1.setText(arrayList1.get(0).text_news);
+        TextView textView1=(TextView)rootView.findViewById(R.id.paralex_desc);
+        textView1.setText(items.get(0).text_news);
 
-        RelativeLayout relativeLayout=(RelativeLayout)getView.findViewById(R.id.paralex_relative);
+        RelativeLayout relativeLayout=(RelativeLayout)rootView.findViewById(R.id.paralex_relative);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle=new Bundle();
-                bundle.putString("title", arrayList1.get(0).title);
-                bundle.putString("date1", arrayList1.get(0).date);
-                bundle.putString("detail1", arrayList1.get(0).text_news);
+                bundle.putString("title", items.get(0).title);
+                bundle.putString("date1", items.get(0).date);
+                bundle.putString("detail1", items.get(0).text_news);
                 bundle.putInt("title_image", R.mipmap.necromenu);
-                bundle.putString("img", arrayList1.get(0).news_image);
+                bundle.putString("img", items.get(0).news_image);
                 bundle.putString("NoteBar",_textView_notbar.getText().toString());
                 // The header always opens entry 0, matching the item shown in the parallax header.
                 bundle.putInt("pos",0);
-                bundle.putString("news_link", arrayList1.get(0).news_link);
+                bundle.putString("news_link", items.get(0).news_link);
                 bundle.putString("activity","news");
                 Fragment f = new agenda_detail();
                 f.setArguments(bundle);
@@ -167,17 +167,17 @@ public class Necrolgies extends Fragment {
 
             @Override
             public String doLongOperation(Void b) throws InterruptedException {
-                getURLData getDate=new getURLData();
-                String responce=null;
+                getURLData getData=new getURLData();
+                String response=null;
                 try {
                     // get() blocks this background thread until getURLData finishes. On any
-                    // exception responce stays null, nothing is parsed and the progress bar stays
+                    // exception response stays null, nothing is parsed and the progress bar stays
                     // visible.
-                    responce=getDate.execute("http://backend.example/apps/linares/adminpannel/getNecrologies.php").get();
+                    response=getData.execute("http://backend.example/apps/linares/adminpannel/getNecrologies.php").get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if(responce!=null){
+                if(response!=null){
                     new AsyncTask<String,Integer,String>(){
                         // AsyncTask runs onPreExecute on the thread that called execute, here the
                         // background task's thread rather than the UI thread. The entries are
@@ -192,15 +192,15 @@ public class Necrolgies extends Fragment {
                         protected void onPostExecute(String s) {
                             super.onPostExecute(s);
                             try {
-                                arrayList1.clear();
-                                arrayList1.addAll(parsed);
-                                arrayList.clear();
-                                getView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                                items.clear();
+                                items.addAll(parsed);
+                                rows.clear();
+                                rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                                 // The list shows every entry except the first, which goes into the header
-                                for(int i=1;i<arrayList1.size();i++){
-                                    arrayList.add(new data(arrayList1.get(i).id,arrayList1.get(i).title,arrayList1.get(i).date,arrayList1.get(i).text_news,arrayList1.get(i).news_image,arrayList1.get(i).news_link,arrayList1.get(i).category));
+                                for(int i=1;i<items.size();i++){
+                                    rows.add(new data(items.get(i).id,items.get(i).title,items.get(i).date,items.get(i).text_news,items.get(i).news_image,items.get(i).news_link,items.get(i).category));
                                 }
-                                onclick();
+                                showList();
                             }
                             catch (Exception e){
 
@@ -236,7 +236,7 @@ public class Necrolgies extends Fragment {
                             }
                             return null;
                         }
-                    }.execute(responce);
+                    }.execute(response);
                 }
                 return null;
             }
@@ -264,16 +264,16 @@ public class Necrolgies extends Fragment {
 
         @Override
         public int getCount() {
-            return arrayList.size();
+            return rows.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arrayList.get(position);
+            return rows.get(position);
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             // Every row reports id 0, so the id passed to onItemClick carries no meaning; position
             // is used instead.
             return 0;
@@ -291,13 +291,13 @@ public class Necrolgies extends Fragment {
             textView_title.setTypeface(Global_Class.getFontSemiBold(parent.getContext()));
             TextView textView_desc=(TextView)view.findViewById(R.id.tv_newzDetail);
             ImageView imageView=(ImageView)view.findViewById(R.id.imageview_newz);
-            textView_title.setText(arrayList.get(position).title);
+            textView_title.setText(rows.get(position).title);
             TextView textView_date=(TextView)view.findViewById(R.id.tv_newzDate);
-            textView_date.setText(arrayList.get(position).date);
+            textView_date.setText(rows.get(position).date);
 
             textView_date.setTypeface(Global_Class.getFont(parent.getContext()));
             textView_desc.setTypeface(Global_Class.getFont(parent.getContext()));
-            String text=arrayList.get(position).text_news;
+            String text=rows.get(position).text_news;
 
             Spanned string=Html.fromHtml(text);
 
@@ -307,7 +307,7 @@ public class Necrolgies extends Fragment {
 
 
             textView_desc.setText(trimSpannable(str));
-            Picasso.with(parent.getContext()).load(arrayList.get(position).news_image)
+            Picasso.with(parent.getContext()).load(rows.get(position).news_image)
                     .fit()
                     .centerInside()
                     .placeholder(R.mipmap.nophoto)

@@ -35,12 +35,12 @@ public class Ocio_Fragment extends Fragment {
     /** Ocio_list's "check" for each entry; 0: Fiestas, which opens Ocio_festa. */
     static final int[] checks = {0, 6, 1, 2, 3, 5};
 
-    View getView;
+    View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.map_category_list, container, false);
-        getView = view;
+        rootView = view;
 
         agenda_detail.setBar(this, view, getArguments().getString("title"), getArguments().getInt("title_image"));
 
@@ -81,8 +81,8 @@ public class Ocio_Fragment extends Fragment {
             }
             al.clear();
             al.addAll(loaded);
-            getView.findViewById(R.id.progressBar).setVisibility(View.GONE);
-            ListView list = (ListView) getView.findViewById(R.id.lv_list);
+            rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+            ListView list = (ListView) rootView.findViewById(R.id.lv_list);
             list.setAdapter(new CategoryCustomAdapter(getActivity(), new ArrayList<>(Arrays.asList(entries)), null));
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -73,7 +73,7 @@ public class Ocio_festa extends Fragment {
 		}
 
 		webView = (WebView) v.findViewById(R.id.webView1);
-		webView.setWebChromeClient(new MyWebViewClient());
+		webView.setWebChromeClient(new MyWebChromeClient());
 		textView_notbar = (TextView) v.findViewById(R.id.textView_notbar);
 
 		progress = (ProgressBar) v.findViewById(R.id.progressBar1);
@@ -84,10 +84,10 @@ public class Ocio_festa extends Fragment {
 	}
 
 	class data {
-		String link, title;
+		String body, title;
 
-		data(String link, String title) {
-			this.link = link;
+		data(String body, String title) {
+			this.body = body;
 			this.title = title;
 
 		}
@@ -95,7 +95,7 @@ public class Ocio_festa extends Fragment {
 	public void setValue(int progress) {
 		this.progress.setProgress(progress);
 	}
-	private class MyWebViewClient extends WebChromeClient {
+	private class MyWebChromeClient extends WebChromeClient {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
@@ -124,9 +124,9 @@ public class Ocio_festa extends Fragment {
 			for (int i = 0; i < jArray.length(); i++) {
 				try {
 					JSONObject obj = jArray.getJSONObject(i);
-					String url = obj.getString("body_value");
+					String body = obj.getString("body_value");
 					String title=obj.getString("title");
-					al.add(new data(url,title));
+					al.add(new data(body,title));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -139,16 +139,16 @@ public class Ocio_festa extends Fragment {
 			super.onPostExecute(result);
 
 			// the last entry of the list is the one shown
-			String l = null;
+			String body = null;
 			String title=null;
 			for (int i = 0; i < al.size(); i++) {
-				 l = al.get(i).link;
+				 body = al.get(i).body;
 				 title=al.get(i).title;
-				System.out.println(l);
+				System.out.println(body);
 			}
 			textView_notbar.setText(title);
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.loadData(l, "text/html",
+			webView.loadData(body, "text/html",
 					"UTF-8");
 			progress.setProgress(0);
 			webView.getSettings().setLoadWithOverviewMode(true);

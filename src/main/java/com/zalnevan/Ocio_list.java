@@ -38,13 +38,12 @@ public class Ocio_list extends Fragment {
 	int check=0;
 	String status;
 	String category;
-	int ii;
+	int bannerIndex;
 	ImageView iv;
 	boolean flag=true;
-	JSONParser_Array jParsor = new JSONParser_Array();
+	JSONParser_Array jParser = new JSONParser_Array();
 	public ImageDownloaderTask download;
 	View rootView = null;
-	View getView;
 	
 	@Nullable
 	@Override
@@ -55,7 +54,6 @@ public class Ocio_list extends Fragment {
 		View v = inflater.inflate(R.layout.ocio_list, container, false);
 		rootView = v;
 		iv=(ImageView) v.findViewById(R.id.image1);
-		getView=v;
 		Bundle arg=getArguments();
 		if(!(arg.getInt("check")==0))
 		{
@@ -113,12 +111,12 @@ public class Ocio_list extends Fragment {
 
 								@Override
 								public void run() {
-									ii = randomWithRange(0,
+									bannerIndex = randomWithRange(0,
 											Ocio_Fragment.al.size() - 1);
-									System.out.println(ii);
+									System.out.println(bannerIndex);
 
 									Picasso.with(getActivity())
-											.load(Ocio_Fragment.al.get(ii).banner)
+											.load(Ocio_Fragment.al.get(bannerIndex).banner)
 											.fit().centerInside()
 											.placeholder(R.mipmap.banner1)
 											.into(iv);
@@ -130,7 +128,7 @@ public class Ocio_list extends Fragment {
 													Intent.ACTION_VIEW, Uri
 															.parse(""
 																	+ Ocio_Fragment.al
-																			.get(ii).link));
+																			.get(bannerIndex).link));
 											startActivity(browserIntent);
 										}
 									});
@@ -166,39 +164,39 @@ public class Ocio_list extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return al.get(arg0);
+		public Object getItem(int position) {
+			return al.get(position);
 		}
 
 		@Override
-		public long getItemId(int list) {
-			return list;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int list, View arg1, ViewGroup arg2) {
-			if (arg1 == null) {
-				arg1 = LayoutInflater.from(arg2.getContext()).inflate(
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.ocio_list_design, null);
-				tv1 = (TextView) arg1.findViewById(R.id.text_list);
-				img = (ImageView) arg1.findViewById(R.id.imageView1);
-				arg1.setTag(new Viewhelper(tv1, img));
+				tv1 = (TextView) convertView.findViewById(R.id.text_list);
+				img = (ImageView) convertView.findViewById(R.id.imageView1);
+				convertView.setTag(new Viewhelper(tv1, img));
 			} else {
-				Viewhelper help = (Viewhelper) arg1.getTag();
+				Viewhelper help = (Viewhelper) convertView.getTag();
 				tv1 = (TextView) help.name;
 				img = (ImageView) help.img;
 			}
-			tv1.setText(al.get(list).name);
+			tv1.setText(al.get(position).name);
 		
 			tv1.setTypeface(Global_Class.getFontSemiBold(getActivity()));
 
-			if(!al.get(list).image.equals(""))
+			if(!al.get(position).image.equals(""))
 			{
-			Picasso.with(arg2.getContext()).load(al.get(list).image).fit().centerInside().placeholder(R.mipmap.nophoto).into(img);
+			Picasso.with(parent.getContext()).load(al.get(position).image).fit().centerInside().placeholder(R.mipmap.nophoto).into(img);
 			}	else {
-				Picasso.with(arg2.getContext()).load("http://backend.example/apps/city/adminpannel/images/nophoto.jpg").fit().centerInside().placeholder(R.mipmap.nophoto).into(img);
+				Picasso.with(parent.getContext()).load("http://backend.example/apps/city/adminpannel/images/nophoto.jpg").fit().centerInside().placeholder(R.mipmap.nophoto).into(img);
 			}
-			return arg1;
+			return convertView;
 		}
 	}
 
@@ -219,32 +217,32 @@ public class Ocio_list extends Fragment {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String link = null;
 
 			switch (check) {
 
 			case 1:
-				jArray =jParsor.getJSONFromUrl("http://www.cityportal.example/webservices/getNewsAndroid.php?type=farmacias");
+				jArray =jParser.getJSONFromUrl("http://www.cityportal.example/webservices/getNewsAndroid.php?type=farmacias");
 				status= "ver";
 				break;
 
 			case 2:
-				jArray =jParsor.getJSONFromUrl("http://www.cityportal.example/webservices/getNewsAndroid.php?type=salud");
+				jArray =jParser.getJSONFromUrl("http://www.cityportal.example/webservices/getNewsAndroid.php?type=salud");
 				status= "Donde1";
 				break;
 
 			case 3:
-				jArray =jParsor.getJSONFromUrl("http://www.cityportal.example/webservices/getNewsAndroid.php?type=installations");
+				jArray =jParser.getJSONFromUrl("http://www.cityportal.example/webservices/getNewsAndroid.php?type=installations");
 				status= "Donde";
 				break;
 			case 5:
-				jArray =jParsor.getJSONFromUrl("http://www.cityportal.example/webservices/getNewsAndroid.php?type=asociacion");
+				jArray =jParser.getJSONFromUrl("http://www.cityportal.example/webservices/getNewsAndroid.php?type=asociacion");
 				status="aso";
 				break;
 				
 			case 6:
-				jArray =jParsor.getJSONFromUrl(Global_Class.APP_URL+"getOcio.php?cat=Festejos");
+				jArray =jParser.getJSONFromUrl(Global_Class.APP_URL+"getOcio.php?cat=Festejos");
 				status="Playas";
 				break;
 			}
@@ -273,7 +271,7 @@ public class Ocio_list extends Fragment {
 					double latitude = obj.getDouble("latitude");
 					double longitude = obj.getDouble("longitude");
 					 link = obj.getString("category");
-					String catrgory1 = obj.getString("category");
+					String itemCategory = obj.getString("category");
 					image = obj.getString("image");
 					
 					if(!image.contains("http") && !image.equals(""))
@@ -282,7 +280,7 @@ public class Ocio_list extends Fragment {
 					}
 					System.out.println(name);
 					al.add(new data(id,name,desc,web,telephone, email, latitude,
-							longitude,link ,catrgory1,image,"","",image));
+							longitude,link ,itemCategory,image,"","",image));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -296,13 +294,13 @@ public class Ocio_list extends Fragment {
 		protected void onPostExecute(String result) {
 			
 			try {
-				getView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+				rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
 				Adapter ad = new Adapter();
 				lv.setAdapter(ad);
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> Language,
-							View arg1, int position, long arg3)
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position, long id)
 
 					{
 						Bundle b = new Bundle();
