@@ -4,7 +4,6 @@ import Globel_Classes.Global_Class;
 
 import Others_Classes.getURLData;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -113,7 +112,6 @@ public class Main_activityFragment extends Fragment {
     public void showList() {
         mContainer.removeAllViews();
 
-        LayoutInflater inf = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ParallaxListView paralexListView;
         ImageView mImageView;
         TextView textView_noticias_menu_desc;
@@ -146,9 +144,6 @@ public class Main_activityFragment extends Fragment {
 
             }
         });
-
-
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
         paralexListView.setParallaxView(LayoutInflater.from(rootView.getContext()).inflate(R.layout.view_header, paralexListView, false));
@@ -238,7 +233,7 @@ public class Main_activityFragment extends Fragment {
 
                                     rows.add(new data(items.get(i).id, items.get(i).title, items.get(i).date, items.get(i).text_news, items.get(i).news_image,items.get(i).news_link, items.get(i).category));
                                 }
-                                Main_activityFragment.this.showList();
+                                showList();
 
                             } catch (Exception e) {
 
@@ -265,8 +260,7 @@ public class Main_activityFragment extends Fragment {
                                         try {
                                             date_ = formatter.parse(date);
                                             SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yyyy");
-                                            String finalString = newFormat.format(date_);
-                                            date = finalString;
+                                            date = newFormat.format(date_);
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }

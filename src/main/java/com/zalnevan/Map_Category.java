@@ -133,9 +133,9 @@ public class Map_Category extends Fragment {
     void getjson() {
         JSONArray jArray;
         try {
-            Map_Category.ServiceHandler sh = new Map_Category.ServiceHandler();
+            ServiceHandler sh = new ServiceHandler();
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall("http://www.ciudaddelinares.es/webservices/getNewsAndroid.php?type=mapas", Map_Category.ServiceHandler.GET);
+            String jsonStr = sh.makeServiceCall("http://www.ciudaddelinares.es/webservices/getNewsAndroid.php?type=mapas", ServiceHandler.GET);
             Log.d("Response: ", "> " + jsonStr);
 
             jArray = new JSONArray(jsonStr);
@@ -172,8 +172,7 @@ public class Map_Category extends Fragment {
             al_mapCategory.clear();
             al_mapCategory.addAll(set);
 
-            Map_Category.IgnoreCaseComparator comparator = new Map_Category.IgnoreCaseComparator();
-            Collections.sort(al_mapCategory, comparator);
+            Collections.sort(al_mapCategory, new IgnoreCaseComparator());
 
             for (int j = 0; j < al_mapCategory.size(); j++) {
 

@@ -4,13 +4,11 @@ import Globel_Classes.Global_Class;
 
 import Others_Classes.getURLData;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +55,7 @@ public class Necrolgies extends Fragment {
         parentActivity = (Main_activity) getActivity();
         _textView_notbar=(TextView)view.findViewById(R.id.textView_notbar);
         _textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
-        ((View)view.findViewById(R.id._menu)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((Main_activity)getActivity()).getResideMenu().openMenu(0);
@@ -73,7 +71,7 @@ public class Necrolgies extends Fragment {
             _textView_notbar.setText("Noticias");
         }
         mContainer = (RelativeLayout) view.findViewById(R.id.container);
-        ((View)view.findViewById(R.id._menu)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 resideMenu=parentActivity.getResideMenu();
@@ -87,7 +85,6 @@ public class Necrolgies extends Fragment {
         // showList runs after every load, so earlier list views are removed before a new one is
         // inflated into the container.
         mContainer.removeAllViews();
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View listViewContainer = LayoutInflater.from(rootView.getContext()).inflate(R.layout.include_listview, mContainer, true);
         ParallaxListView mListView = (ParallaxListView) listViewContainer.findViewById(R.id.parallaxListview);
 
@@ -112,7 +109,6 @@ public class Necrolgies extends Fragment {
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, f).addToBackStack(null).commit();
             }
         });
-        LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View header = LayoutInflater.from(rootView.getContext()).inflate(R.layout.view_header, mListView, false);
         mListView.setParallaxView(header);
 
@@ -167,13 +163,12 @@ public class Necrolgies extends Fragment {
 
             @Override
             public String doLongOperation(Void b) throws InterruptedException {
-                getURLData getData=new getURLData();
                 String response=null;
                 try {
                     // get() blocks this background thread until getURLData finishes. On any
                     // exception response stays null, nothing is parsed and the progress bar stays
                     // visible.
-                    response=getData.execute("http://backend.example/apps/linares/adminpannel/getNecrologies.php").get();
+                    response=new getURLData().execute("http://backend.example/apps/linares/adminpannel/getNecrologies.php").get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -221,12 +216,10 @@ public class Necrolgies extends Fragment {
                                         String date=jsonObject.getString("date");
                                         String text=jsonObject.getString("text");
                                         String link=jsonObject.getString("link");
-                                        String news_link=jsonObject.getString("link");
-                                        String download_link=jsonObject.getString("link");
                                         // All of news_image, news_link and category receive the
                                         // value of the "link" key. The image loaded for each row
                                         // is therefore the same URL passed on as news_link.
-                                        parsed.add(new data(id,title,date,text,link,news_link,download_link));
+                                        parsed.add(new data(id,title,date,text,link,link,link));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -297,13 +290,9 @@ public class Necrolgies extends Fragment {
 
             textView_date.setTypeface(Global_Class.getFont(parent.getContext()));
             textView_desc.setTypeface(Global_Class.getFont(parent.getContext()));
-            String text=rows.get(position).text_news;
-
-            Spanned string=Html.fromHtml(text);
-
             // The cast relies on Html.fromHtml returning a SpannableStringBuilder. trimSpannable
             // then edits that builder in place.
-            SpannableStringBuilder str = (SpannableStringBuilder) string;
+            SpannableStringBuilder str = (SpannableStringBuilder) Html.fromHtml(rows.get(position).text_news);
 
 
             textView_desc.setText(trimSpannable(str));

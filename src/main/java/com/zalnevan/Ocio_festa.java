@@ -44,7 +44,7 @@ public class Ocio_festa extends Fragment {
 	JSONArray jArray;
 	PopupWindow popup;
 	String link,name;
-	ArrayList<data> al = new ArrayList<Ocio_festa.data>();
+	ArrayList<data> al = new ArrayList<data>();
 	private ResideMenu resideMenu;
 	boolean italian=false;
 	List<NameValuePair> param = new ArrayList<NameValuePair>();
@@ -118,8 +118,7 @@ public class Ocio_festa extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			JSONParser_Array get = new JSONParser_Array();
-			jArray = get.getJSONFromUrl("http://backend.example/apps/city/adminpannel/getOcio.php?cat=Fiestas");
+			jArray = new JSONParser_Array().getJSONFromUrl("http://backend.example/apps/city/adminpannel/getOcio.php?cat=Fiestas");
 
 			for (int i = 0; i < jArray.length(); i++) {
 				try {
@@ -162,9 +161,7 @@ public class Ocio_festa extends Fragment {
 					WebSettings.RenderPriority.HIGH);
 			webView.getSettings().setCacheMode(
 					WebSettings.LOAD_NO_CACHE);
-			float f = webView.getScale();
-			int f2 = (int) (f * 100);
-			webView.setInitialScale(f2);
+			webView.setInitialScale((int) (webView.getScale() * 100));
 		}
 	}
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class Ocio_list extends Fragment {
 	ListView lv;
-	ArrayList<data> al = new ArrayList<Ocio_list.data>();
+	ArrayList<data> al = new ArrayList<data>();
 	TextView textView_notbar;
 	JSONArray jArray;
 	int check=0;
@@ -84,7 +84,6 @@ public class Ocio_list extends Fragment {
 
 		lv = (ListView) v.findViewById(R.id.listView1);
 		runThread();
-		TextView tv1=(TextView) v.findViewById(R.id.textView1);
 		download=new ImageDownloaderTask(getActivity());
 
 		new ocio_responce().execute(null, null, null);
@@ -183,8 +182,8 @@ public class Ocio_list extends Fragment {
 				convertView.setTag(new Viewhelper(tv1, img));
 			} else {
 				Viewhelper help = (Viewhelper) convertView.getTag();
-				tv1 = (TextView) help.name;
-				img = (ImageView) help.img;
+				tv1 = help.name;
+				img = help.img;
 			}
 			tv1.setText(al.get(position).name);
 		
