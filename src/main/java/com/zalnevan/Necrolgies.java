@@ -123,11 +123,11 @@ public class Necrolgies extends Fragment {
                 .placeholder(R.mipmap.nophoto)
                 .into(imageView);
 
-        TextView textView=(TextView)rootView.findViewById(R.id.paralex_title);
-        textView.setText(items.get(0).title);
+        TextView textView_title=(TextView)rootView.findViewById(R.id.paralex_title);
+        textView_title.setText(items.get(0).title);
 
-        TextView textView1=(TextView)rootView.findViewById(R.id.paralex_desc);
-        textView1.setText(items.get(0).text_news);
+        TextView textView_desc=(TextView)rootView.findViewById(R.id.paralex_desc);
+        textView_desc.setText(items.get(0).text_news);
 
         RelativeLayout relativeLayout=(RelativeLayout)rootView.findViewById(R.id.paralex_relative);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
